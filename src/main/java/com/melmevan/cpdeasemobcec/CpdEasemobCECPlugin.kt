@@ -55,101 +55,96 @@ class CpdEasemobCECPlugin : FlutterPlugin, MethodCallHandler {
     }
 
     private fun methodInvoke(call: MethodCall, result: Result) {
-        try {
-            // Arguments arrive wrapped under the "args" key. A missing or null entry becomes an
-            // empty map, so handlers never receive null.
-            val args = call.argument<Map<String, Any?>>("args") ?: mapOf()
-            Log.e("methodInvoke", "methodInvoke: ${call.method}   args=${args}")
-            when (call.method) {
-                "init" -> {
-                    CpdPluginApi.init(args, result)
-                }
-
-                "login" -> {
-                    CpdPluginApi.login(args, result)
-                }
-
-                "register" -> {
-                    CpdPluginApi.register(args, result)
-
-                }
-
-                "logout" -> {
-                    CpdPluginApi.logout(args, result)
-                }
-
-                "isLoggedInBefore" -> {
-                    CpdPluginApi.isLoggedInBefore(args, result)
-                }
-
-                "getSkillGroupMenuWithVisitorUserName" -> {
-                    CpdPluginApi.getSkillGroupMenuWithVisitorUserName(args, result)
-                }
-
-                "sendQueueIdentityMessage" -> {
-                    CpdPluginApi.sendQueueIdentityMessage(args, result)
-                }
-
-                "unreadMessageCount" -> {
-                    CpdPluginApi.unreadMessageCount(args, result)
-                }
-
-                "markAllConversationsAsRead" -> {
-                    CpdPluginApi.markAllConversationsAsRead(args, result)
-                }
-
-                "getAllMessage" -> {
-                    CpdPluginApi.getAllMessage(args, result)
-                }
-
-                "getEvalRequest" -> {
-                    CpdPluginApi.getEvalRequest(args, result)
-                }
-
-                "markMessageAsRead" -> {
-                    CpdPluginApi.markMessageAsRead(args, result)
-                }
-
-                "markAllMessageAsRead" -> {
-                    CpdPluginApi.markAllMessageAsRead(args, result)
-                }
-
-                "sendMessage" -> {
-                    CpdPluginApi.sendMessage(args, result)
-                }
-
-                "loadMessages" -> {
-                    CpdPluginApi.loadMessages(args, result)
-                }
-
-                "sendEvalMessage" -> {
-                    CpdPluginApi.sendEvalMessage(args, result)
-                }
-
-                "addMessageListener" -> {
-                    // Registers the shared singleton. It only emits once Dart listens on the event
-                    // channel, and onCancel removes both listeners again.
-                    EasemobIMApi.addMessageListener(CpdEasemobEventChannel)
-                    result.success(true)
-                }
-
-                "addConnectionListener" -> {
-                    EasemobIMApi.addConnectionListener(CpdEasemobEventChannel)
-                    result.success(true)
-                }
-
-                "loginWithToken" -> {
-                    CpdPluginApi.loginWithToken(args, result)
-                }
-
-                else -> {
-                    // An unknown method name is answered with notImplemented, not with an error.
-                    result.notImplemented()
-                }
+        // Arguments arrive wrapped under the "args" key. A missing or null entry becomes an
+        // empty map, so handlers never receive null.
+        val args = call.argument<Map<String, String>>("args") ?: mapOf()
+        Log.e("methodInvoke", "methodInvoke: ${call.method}   args=${args}")
+        when (call.method) {
+            "init" -> {
+                CpdPluginApi.init(args, result)
             }
 
-        } catch (e: Exception) {
-            e.printStackTrace()
+            "login" -> {
+                CpdPluginApi.login(args, result)
+            }
+
+            "register" -> {
+                CpdPluginApi.register(args, result)
+
+            }
+
+            "logout" -> {
+                CpdPluginApi.logout(args, result)
+            }
+
+            "isLoggedInBefore" -> {
+                CpdPluginApi.isLoggedInBefore(args, result)
+            }
+
+            "getSkillGroupMenuWithVisitorUserName" -> {
+                CpdPluginApi.getSkillGroupMenuWithVisitorUserName(args, result)
+            }
+
+            "sendQueueIdentityMessage" -> {
+                CpdPluginApi.sendQueueIdentityMessage(args, result)
+            }
+
+            "unreadMessageCount" -> {
+                CpdPluginApi.unreadMessageCount(args, result)
+            }
+
+            "markAllConversationsAsRead" -> {
+                CpdPluginApi.markAllConversationsAsRead(args, result)
+            }
+
+            "getAllMessage" -> {
+                CpdPluginApi.getAllMessage(args, result)
+            }
+
+            "getEvalRequest" -> {
+                CpdPluginApi.getEvalRequest(args, result)
+            }
+
+            "markMessageAsRead" -> {
+                CpdPluginApi.markMessageAsRead(args, result)
+            }
+
+            "markAllMessageAsRead" -> {
+                CpdPluginApi.markAllMessageAsRead(args, result)
+            }
+
+            "sendMessage" -> {
+                CpdPluginApi.sendMessage(args, result)
+            }
+
+            "loadMessages" -> {
+                CpdPluginApi.loadMessages(args, result)
+            }
+
+            "sendEvalMessage" -> {
+                CpdPluginApi.sendEvalMessage(args, result)
+            }
+
+            "addMessageListener" -> {
+                // Registers the shared singleton. It only emits once Dart listens on the event
+                // channel, and onCancel removes both listeners again.
+                EasemobIMApi.addMessageListener(CpdEasemobEventChannel)
+                result.success(true)
+            }
+
+            "addConnectionListener" -> {
+                EasemobIMApi.addConnectionListener(CpdEasemobEventChannel)
+                result.success(true)
+            }
+
+            "loginWithToken" -> {
+                CpdPluginApi.loginWithToken(args, result)
+            }
+
+            else -> {
+                // An unknown method name is answered with notImplemented, not with an error.
+                result.notImplemented()
+            }
         }
     }
 }

@@ -114,7 +114,7 @@ object CpdPluginApi {
     }
 
     fun isLoggedInBefore(args: Map<String, String>, result: MethodChannel.Result) {
-        result.success(EasemobIMApi.isLoggedInBefore)
+        result.success(EasemobIMApi.isLoggedInBefore())
     }
 
     fun sendMessage(args: Map<String, String>, result: MethodChannel.Result) {
@@ -235,8 +235,6 @@ object CpdPluginApi {
                 // 不实现
                 override fun onProgress(progress: Int, status: String?) {}
             })
-        // 不等待回调，直接返回成功
-        result.success(true)
     }
 
     /**
@@ -261,7 +259,7 @@ object CpdPluginApi {
 
     fun getSkillGroupMenuWithVisitorUserName(args: Map<String, String>, result: MethodChannel.Result) {
         // The string the SDK delivers is forwarded as is and may be null.
-        EasemobIMApi.getSkillGroupMenuWithVisitorUserName(object : ValueCallBack<String?> {
+        EasemobIMApi.getSkillGroupMenuWithVisitorUserName(object : ValueCallBack<String> {
             override fun onSuccess(value: String?) {
                 result.success(value)
             }

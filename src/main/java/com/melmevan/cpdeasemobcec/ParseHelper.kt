@@ -22,7 +22,7 @@ object ParseHelper {
     /**
      * 消息转换 Message -> Map
      */
-    fun Message.parseMessage(): Map<String, Any?> {
+    fun parseMessage(message: Message): Map<String, Any?> = with(message) {
         val map = mutableMapOf<String, Any?>(
             "type" to type.parseMessageType(),
             "direct" to direct().parseMessageDirect(),
@@ -52,7 +52,7 @@ object ParseHelper {
             }
             map["ext"] = extMap
         }
-        return map
+        map
     }
 
     /**
@@ -192,14 +192,14 @@ object ParseHelper {
     /**
      * 评价信息 EvaluationInfo 转换
      */
-    fun EvaluationInfo.parseEvaluationInfo(): Map<String, Any?> {
+    fun parseEvaluationInfo(info: EvaluationInfo): Map<String, Any?> = with(info) {
         val degreeList = this.degreeList.map {
             it.parseDegree()
         }
         val resolutionParams = this.resolutionParams.map {
             it.parseResolutionParams()
         }
-        return mapOf(
+        mapOf(
             "inviteId" to inviteId,
             "sessionId" to sessionId,
             "degreeList" to degreeList,

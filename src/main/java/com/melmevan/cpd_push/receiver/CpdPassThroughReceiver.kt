@@ -1,6 +1,7 @@
 package com.melmevan.cpd_push.receiver
 
 import android.content.Context
+import android.util.Log
 
 import com.melmevan.mixpush.core.MixPushMessage
 import com.melmevan.mixpush.core.MixPushPassThroughReceiver
@@ -10,11 +11,11 @@ import com.melmevan.mixpush.core.MixPushPlatform
 class CpdPassThroughReceiver: MixPushPassThroughReceiver {
 
     override fun onRegisterSucceed(context: Context, platform: MixPushPlatform) {
-        TODO("Not yet implemented")
+        Log.e("onRegisterSucceed", platform.toString())
     }
 
     override fun onReceiveMessage(context: Context, message: MixPushMessage) {
-        TODO("Not yet implemented")
+        Log.e("onReceiveMessage", message.toString())
     }
 
 }

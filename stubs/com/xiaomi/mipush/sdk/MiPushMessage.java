@@ -1,0 +1,29 @@
+// Stand-in for Xiaomi's push SDK (not served): the message that a Xiaomi notification carries.
+package com.xiaomi.mipush.sdk;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class MiPushMessage implements Serializable {
+    private final String content;
+    private final HashMap<String, String> extra;
+
+    public MiPushMessage(String content, Map<String, String> extra) {
+        this.content = content;
+        this.extra = new HashMap<>(extra);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public Map<String, String> getExtra() {
+        return extra;
+    }
+
+    @Override
+    public String toString() {
+        return "MiPushMessage{content=" + content + ", extra=" + extra + "}";
+    }
+}
