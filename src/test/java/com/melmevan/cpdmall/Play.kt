@@ -8,18 +8,16 @@ import com.melmevan.mixpush.core.MixPushMessage
 
 import org.json.JSONObject
 import org.junit.Test
-import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import java.io.File
 
-import kotlin.system.exitProcess
-
 /**
- * The start. Robolectric is the app's Android host here: this launches MainActivity under it, on
- * the device maker given by -Dmaker and with the launch extras given by -Dextras (a JSON object of
- * strings), then plays the Dart side from the calls file given by -Dcalls, one line at a time:
+ * The start, run by surefire as the README says. Robolectric is the app's Android host here: this
+ * launches MainActivity under it, on the device maker given by -Dmaker and with the launch extras
+ * given by -Dextras (a JSON object of strings), then plays the Dart side from the calls file given
+ * by -Dcalls, one line at a time:
  *
  *     CHANNEL METHOD [ARGUMENTS]       a method call; ARGUMENTS is JSON, {"args": {...}} as Dart sends it
  *     listen CHANNEL | cancel CHANNEL  opens or closes an event channel's stream
@@ -31,15 +29,6 @@ import kotlin.system.exitProcess
  * "$token", "$text", "$invite" and so on stand for what the last such far-end line returned.
  * Blank lines and lines starting with # are skipped.
  */
-object Start {
-    @JvmStatic
-    fun main(args: Array<String>) {
-        val result = JUnitCore().run(Play::class.java)
-        result.failures.forEach { println(it.trace) }
-        exitProcess(if (result.wasSuccessful()) 0 else 1)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 class Play {
     private val maker = System.getProperty("maker", "huawei")
@@ -51,7 +40,7 @@ class Play {
         app = App(maker, Intent(Intent.ACTION_MAIN).apply {
             strings(JSONObject(System.getProperty("extras", "{}"))).forEach { (key, value) -> putExtra(key, value) }
         })
-        for (raw in File(System.getProperty("calls")).readLines()) {
+        for (raw in File(System.getProperty("calls", "examples/calls.txt")).readLines()) {
             val line = Regex("\\$(\\w+)").replace(raw.trim()) { vars[it.groupValues[1]] ?: it.value }
             if (line.isEmpty() || line.startsWith("#")) continue
             println("> $line")
