@@ -14,10 +14,6 @@ public class MixPushMessage {
         this.extras = extras;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getContent() {
         return content;
     }

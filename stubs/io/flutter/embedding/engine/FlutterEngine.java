@@ -43,9 +43,6 @@ public class FlutterEngine {
         public void add(FlutterPlugin plugin) {
             added.add(plugin);
             plugin.onAttachedToEngine(binding);
-            if (activity != null && plugin instanceof ActivityAware) {
-                ((ActivityAware) plugin).onAttachedToActivity(() -> activity);
-            }
         }
 
         public void attachToActivity(Activity activity) {
