@@ -58,7 +58,7 @@ class CpdEasemobCECPlugin : FlutterPlugin, MethodCallHandler {
         // Arguments arrive wrapped under the "args" key. A missing or null entry becomes an
         // empty map, so handlers never receive null.
         val args = call.argument<Map<String, String>>("args") ?: mapOf()
-        Log.e("methodInvoke", "methodInvoke: ${call.method}   args=${args}")
+        Log.e("methodInvoke", "methodInvoke: ${call.method}   args=${args - setOf("password", "token")}")
         when (call.method) {
             "init" -> {
                 CpdPluginApi.init(args, result)

@@ -9,6 +9,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 import java.io.File
 
@@ -62,6 +63,7 @@ class ChatPluginTest {
         assertEquals("401", app.chat("login", "username" to "v1", "password" to "wrong").code)
         assertEquals("401", app.chat("login", "username" to "nobody", "password" to "pw").code)
         login()
+        assertTrue(ShadowLog.getLogs().none { "pw" in it.msg })
     }
 
     @Test
