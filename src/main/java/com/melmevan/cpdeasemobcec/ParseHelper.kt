@@ -258,7 +258,7 @@ object ParseHelper {
      */
     fun buildMessage(args: Map<String, String>): Message {
         // A missing or unknown "type" throws, so callers must send one of the seven names below.
-        val msg = when (args["type"]) {
+        return when (args["type"]) {
             "text" -> {
                 buildExtMessage(args)
             }
@@ -266,61 +266,55 @@ object ParseHelper {
             "image" -> {
                 // Only the exact string "true" sends the original image; any other value, or none,
                 // counts as false.
-                val message = Message.createImageSendMessage(
+                Message.createImageSendMessage(
                     args["filePath"],
                     args["sendOriginalImage"] == "true",
                     args["to"]
                 )
-                message
             }
 
             "voice" -> {
                 // A missing length becomes 0, but a non-numeric one throws NumberFormatException.
-                val message = Message.createVoiceSendMessage(
+                Message.createVoiceSendMessage(
                     args["filePath"],
                     args["length"]?.toInt() ?: 0,
                     args["to"]
                 )
-                message
             }
 
             "video" -> {
                 // Same rule for fileLength: a missing value gives 0, a non-numeric one throws.
-                val message = Message.createVideoSendMessage(
+                Message.createVideoSendMessage(
                     args["filePath"],
                     args["thumbImagePath"],
                     args["fileLength"]?.toInt() ?: 0,
                     args["to"]
                 )
-                message
             }
 
             "file" -> {
-                val message = Message.createFileSendMessage(
+                Message.createFileSendMessage(
                     args["filePath"],
                     args["to"]
                 )
-                message
             }
 
             "location" -> {
                 // Missing coordinates become 0.0, while non-numeric ones throw
                 // NumberFormatException.
-                val message = Message.createLocationSendMessage(
+                Message.createLocationSendMessage(
                     args["latitude"]?.toDouble() ?: 0.0,
                     args["longitude"]?.toDouble() ?: 0.0,
                     args["locAddress"],
                     args["to"]
                 )
-                message
             }
 
             "cmd" -> {
                 // The CMD body and recipient are set by hand here. A missing action or recipient
                 // becomes an empty string.
                 val message = Message.createSendMessage(Message.Type.CMD)
-                val body = EMCmdMessageBody(args["action"] ?: "")
-                message.setBody(body)
+                message.setBody(EMCmdMessageBody(args["action"] ?: ""))
                 message.setTo(args["to"] ?: "")
                 message
             }
@@ -329,7 +323,6 @@ object ParseHelper {
                 throw TypeCastException("消息类型有误！")
             }
         }
-        return msg
     }
 
     private fun buildExtMessage(args: Map<String, String>): Message {
@@ -397,10 +390,10 @@ object ParseHelper {
      * The visitor extension is stored as one string under "userDefineColumn". It is not parsed as
      * JSON, unlike the order and track extensions.
      */
-    private fun addExtKeyValue(orderInfo: VisitorInfo, args: Map<String, String>) {
+    private fun addExtKeyValue(visitorInfo: VisitorInfo, args: Map<String, String>) {
         val userDefineColumn = args["visitor_ext"] ?: ""
         if (userDefineColumn.isNotEmpty()) {
-            orderInfo.content.put("userDefineColumn", userDefineColumn)
+            visitorInfo.content.put("userDefineColumn", userDefineColumn)
         }
     }
 
