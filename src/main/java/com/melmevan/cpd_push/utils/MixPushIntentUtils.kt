@@ -46,10 +46,10 @@ object MixPushIntentUtils {
                                 // Xiaomi delivers a MiPushMessage under key_message. Only its
                                 // content and extra are forwarded, not the other bundle keys.
                                 if (keys.contains("key_message")) {
-                                    var get = bundle.get("key_message")
-                                    if (get is MiPushMessage) {
-                                        maps.put("content", get.content)
-                                        maps.put("extras", get.extra)
+                                    var miPushMessage = bundle.get("key_message")
+                                    if (miPushMessage is MiPushMessage) {
+                                        maps.put("content", miPushMessage.content)
+                                        maps.put("extras", miPushMessage.extra)
                                         callback.onReceiveValue(maps)
                                         return
                                     }
