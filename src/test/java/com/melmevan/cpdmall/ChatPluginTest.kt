@@ -53,15 +53,15 @@ class ChatPluginTest {
     @Test
     fun registerMakesAnAccountOnce() {
         assertEquals("success true", app.chat("register", "username" to "v1", "password" to "pw").toString())
-        assertEquals("409", app.chat("register", "username" to "v1", "password" to "pw").code)
-        assertEquals("400", app.chat("register", "username" to "v2").code)
+        assertEquals("${ChatServer.USER_EXISTS}", app.chat("register", "username" to "v1", "password" to "pw").code)
+        assertEquals("${ChatServer.INVALID_INPUT}", app.chat("register", "username" to "v2").code)
     }
 
     @Test
     fun loginChecksThePassword() {
         app.chat("register", "username" to "v1", "password" to "pw")
-        assertEquals("401", app.chat("login", "username" to "v1", "password" to "wrong").code)
-        assertEquals("401", app.chat("login", "username" to "nobody", "password" to "pw").code)
+        assertEquals("${ChatServer.AUTHENTICATION_FAILED}", app.chat("login", "username" to "v1", "password" to "wrong").code)
+        assertEquals("${ChatServer.AUTHENTICATION_FAILED}", app.chat("login", "username" to "nobody", "password" to "pw").code)
         login()
         assertTrue(ShadowLog.getLogs().none { "pw" in it.msg })
     }
@@ -69,7 +69,7 @@ class ChatPluginTest {
     @Test
     fun loginWithTokenTakesTheTokenIssuedForTheUser() {
         val token = ChatServer.issueToken("v1")
-        assertEquals("401", app.chat("loginWithToken", "username" to "v2", "token" to token).code)
+        assertEquals("${ChatServer.AUTHENTICATION_FAILED}", app.chat("loginWithToken", "username" to "v2", "token" to token).code)
         assertEquals("success true", app.chat("loginWithToken", "username" to "v1", "token" to token).toString())
     }
 
@@ -85,7 +85,7 @@ class ChatPluginTest {
     @Test
     fun skillGroupMenuIsTheTenantsWhileLoggedIn() {
         ChatServer.setSkillGroupMenu("1001", "[\"Orders\"]")
-        assertEquals("403", app.chat("getSkillGroupMenuWithVisitorUserName").code)
+        assertEquals("${ChatServer.NOT_LOGGED_IN}", app.chat("getSkillGroupMenuWithVisitorUserName").code)
         login()
         assertEquals("success [\"Orders\"]", app.chat("getSkillGroupMenuWithVisitorUserName").toString())
     }
@@ -169,9 +169,9 @@ class ChatPluginTest {
 
     @Test
     fun sendingFailsLoggedOutWithAMissingFileOrAnUnknownType() {
-        assertEquals("403", app.chat("sendMessage", "type" to "text", "to" to "kefu").code)
+        assertEquals("${ChatServer.NOT_LOGGED_IN}", app.chat("sendMessage", "type" to "text", "to" to "kefu").code)
         login()
-        assertEquals("404", app.chat("sendMessage", "type" to "file", "to" to "kefu", "filePath" to "/no/such").code)
+        assertEquals("${ChatServer.FILE_NOT_FOUND}", app.chat("sendMessage", "type" to "file", "to" to "kefu", "filePath" to "/no/such").code)
         assertEquals("-1", app.chat("sendMessage", "type" to "sticker", "to" to "kefu").code)
         assertEquals(0, messages("getAllMessage").size)
     }
